@@ -1,0 +1,9 @@
+package com.mitevik.client;
+
+public class PayMode
+{
+	public byte _id;
+	public String _name;
+	public String _property[];
+	public String _value[];
+}
