@@ -453,6 +453,7 @@ public class GamePage extends GameFrameBase
 		switch ( m_i_FrameState )
 		{
 			case PAGES_SPLASH:
+				if(!m_View.DrawLOGO_GAMEV()) break;
 				if(GameViewBase.加社区头){
 					m_View.m_App.cmty= new gameProxy(m_View);
 					m_View.m_App.cmty.GotoDigiClient();

@@ -28,6 +28,17 @@ class Notice extends Canvas implements CommandListener
     {
         switch(event)
         {
+            case 1: //积分上传失败：确定重新上传，取消回到游戏
+                if(c == cmdOK)
+                {
+                    _proxy.UpLoadScore(_proxy.m_i_Score[0], _proxy.m_i_Score[1], _proxy.m_i_Score[2]);
+                    return;
+                }
+                ((GameAppBase) _proxy._app).CallBack();
+                return;
+            case 2: //查询排行榜失败：确定回到主菜单
+                ((GameAppBase) _proxy._app).CallBack();
+                return;
             default:
                 return;
         }

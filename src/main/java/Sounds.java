@@ -65,7 +65,7 @@ public class Sounds {
 			sm_title.setLoopCount(1);
 		}else if(str.equals("/sound/cover.mid")){	
 			endTime=-1;
-			sm_title.setLoopCount(sm_title.LOOP_INDEFINITE);
+			sm_title.setLoopCount(-1);
 		}
 		startTime=0;//开始播放的时间
 		duTime=0;//已播放的累计时间

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the phone's JSR-184 (M3G) renderer, which MicroEmulator has not got:
+ * only the members the game calls; it keeps what the game reads back and draws nothing.
+ */
+package javax.microedition.m3g;
+
+public class World extends Group {
+    private Camera activeCamera;
+
+    public void setActiveCamera(Camera camera) {
+        activeCamera = camera;
+    }
+
+    public Camera getActiveCamera() {
+        return activeCamera;
+    }
+}
