@@ -83,6 +83,7 @@ public class GamePlay extends GameFrameBase
 	int		m_i_SkillTimer;		// 技能剩余帧数
 	int		m_i_JumpTimer;		// 跳跃剩余帧数（0 为在地上）
 	float	m_f_CameraAngle;
+	GameFrameBase m_pge_Next = null;	// 下一帧要切换到的页面
 	private boolean m_b_Study = false;
 
 	public GamePlay()
@@ -112,6 +113,7 @@ public class GamePlay extends GameFrameBase
 		m_i_Skill = 0;
 		m_i_JumpTimer = 0;
 		m_i_FrameTimer = 0;
+		m_pge_Next = null;
 		iSpeed = 0;
 		m_particle_Goods = new Particle3D(GOODSK_NUM, this);
 		m_particle_Skier = new Particle3D3D(GOODSL_NUM, this);
@@ -247,18 +249,12 @@ public class GamePlay extends GameFrameBase
 				if (iScanCode == GameViewBase.KEY_SOFTLEFT)
 					m_i_FrameState = PAGES_PLAY;
 				else if (iScanCode == GameViewBase.KEY_SOFTRIGHT)
-				{
-					m_View.m_pge_gamepage.GotoMenu();
-					m_View.m_pge_gameswitch.SwitchFrame(this, m_View.m_pge_gamepage);
-				}
+					m_pge_Next = m_View.m_pge_gamepage;
 				break;
 			case PAGES_TIMEOUT:
 			case PAGES_LIFEOUT:
 				if (iScanCode == GameViewBase.KEY_SOFTRIGHT)
-				{
-					m_View.m_pge_gamerank.GotoGameRank(m_i_Score);
-					m_View.m_pge_gameswitch.SwitchFrame(this, m_View.m_pge_gamerank);
-				}
+					m_pge_Next = m_View.m_pge_gamerank;
 				break;
 		}
 	}
@@ -489,6 +485,17 @@ public class GamePlay extends GameFrameBase
 
 	public void Show()
 	{
+		// 离开游戏：在绘制线程中切换页面，按键线程不能在绘制中途释放场景
+		if (m_pge_Next != null)
+		{
+			if (m_pge_Next == m_View.m_pge_gamepage)
+				m_View.m_pge_gamepage.GotoMenu();
+			else
+				m_View.m_pge_gamerank.GotoGameRank(m_i_Score);
+			m_View.m_pge_gameswitch.SwitchFrame(this, m_pge_Next);
+			m_pge_Next = null;
+			return;
+		}
 		m_View.DrawBG();
 		switch (m_i_FrameState)
 		{
