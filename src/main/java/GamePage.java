@@ -454,7 +454,7 @@ public class GamePage extends GameFrameBase
 		{
 			case PAGES_SPLASH:
 				if(!m_View.DrawLOGO_GAMEV()) break;
-				if(GameViewBase.加社区头){
+				if(GameViewBase.HAS_PROXY){
 					m_View.m_App.cmty= new gameProxy(m_View);
 					m_View.m_App.cmty.GotoDigiClient();
 					GotoHeader();

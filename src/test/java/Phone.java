@@ -1,7 +1,18 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -113,10 +124,94 @@ class Phone
 			frames(1);
 	}
 
+	/** 当前画面上按标签找到命令并选它 */
+	static void command(String label) throws Exception
+	{
+		Displayable d = display().getCurrent();
+		before = d;
+		java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		for (Object c : (Vector) m.invoke(d))
+			if (((Command) c).getLabel().equals(label))
+			{
+				display().commandAction((Command) c, d);
+				sync();
+				return;
+			}
+		throw new AssertionError("no command " + label + " on " + title());
+	}
+
+	/** 在表单上选中选项，像玩家点选一样通知监听者 */
+	static void select(ChoiceGroup choice, int i) throws Exception
+	{
+		before = display().getCurrent();
+		choice.setSelectedIndex(i, true);
+		java.lang.reflect.Method m = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+		m.setAccessible(true);
+		m.invoke(display().getCurrent(), choice);
+		sync();
+	}
+
+	static String title()
+	{
+		return display().getCurrent().getTitle();
+	}
+
+	static Displayable before;	// 上一个命令之前的画面
+
+	/** 等社区画面换到标题为 title 的新画面 */
+	static Displayable await(String title) throws Exception
+	{
+		for (int i = 0; i < 100 && (display().getCurrent() == before || !title.equals(title())); i++)
+			Thread.sleep(50);
+		assertEquals(title, title());
+		return display().getCurrent();
+	}
+
+	/** 等网络请求的提示屏，返回它的文字 */
+	static String notice() throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			Displayable d = display().getCurrent();
+			if (d != before && d instanceof Form && "提示".equals(d.getTitle()) && ((Form) d).size() > 0
+					&& !text((Form) d, 0).startsWith("正在连接"))
+				return text((Form) d, 0);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no notice, on " + title());
+	}
+
+	static String text(Form f, int i)
+	{
+		return ((StringItem) f.get(i)).getText();
+	}
+
+	static TextField input(int i)
+	{
+		return (TextField) ((Form) display().getCurrent()).get(i);
+	}
+
 	static Object field(Object o, String name) throws Exception
 	{
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		Class c = o.getClass();
+		while (c.getSuperclass() != Object.class && !hasField(c, name))
+			c = c.getSuperclass();
+		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	private static boolean hasField(Class c, String name)
+	{
+		try
+		{
+			c.getDeclaredField(name);
+			return true;
+		}
+		catch (NoSuchFieldException e)
+		{
+			return false;
+		}
 	}
 }

@@ -461,7 +461,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		_txt_Input=new TextField[3];
 		_txt_Input[0] = new TextField("旧密码","",16,TextField.ANY);
 		_txt_Input[1] = new TextField("新密码","",16,TextField.ANY);
-		_txt_Input[2] = new TextField("手机号码",_mobile,11,TextField.NUMERIC);
+		_txt_Input[2] = new TextField("手机号码",_mobile,11,TextField.PHONENUMBER);
 		for(int i=0;i<_txt_Input.length;i++){
 			_form.append(_txt_Input[i]);
 		}
@@ -560,7 +560,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		Form _form=new Form("指欢堂");
 		_txt_Input=new TextField[2];
 		_txt_Input[0] = new TextField("昵称",_nickname,14,TextField.ANY);
-		_txt_Input[1] = new TextField("手机号码",_mobile,11,TextField.NUMERIC);
+		_txt_Input[1] = new TextField("手机号码",_mobile,11,TextField.PHONENUMBER);
 		for(int i=0;i<_txt_Input.length;i++){
 			_form.append(_txt_Input[i]);
 		}
@@ -736,7 +736,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		Form _form=new Form("指欢堂-找回密码");
 		_txt_Input=new TextField[2];
 		_txt_Input[0] = new TextField("登录ID",username,8,TextField.NUMERIC);		
-		_txt_Input[1] = new TextField("手机号",_mobile,11,TextField.NUMERIC);
+		_txt_Input[1] = new TextField("手机号",_mobile,11,TextField.PHONENUMBER);
 		_form.append(_txt_Input[0]);
 		_form.append(_txt_Input[1]);
 		_form.setItemStateListener(this);
@@ -852,7 +852,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	public String getAt(int i){
 		try
 		{
-			InputStream in=(new Object()).getClass().getResourceAsStream("/font.txt");           
+			InputStream in=getClass().getResourceAsStream("/font.txt");           
 			DataInputStream dataIn=new DataInputStream(in);
 			dataIn.skipBytes(2+i*2);
 			short skip=dataIn.readShort();
