@@ -7,13 +7,11 @@ import com.mitevik.ClientProxy;
  */
 public class gameProxy extends ClientProxy
 {
-    GameViewBase m_View;
-    int[]        m_i_Score = null; // 最近一次上传的分数 {Score, mode, ranktype}
+    int[] m_i_Score = null; // 最近一次上传的分数 {Score, mode, ranktype}
 
     public gameProxy(final GameViewBase view)
     {
         super(view.m_App);
-        m_View = view;
     }
 
     // 进入游戏：社区返回、上传或查询成功都回到游戏，失败时显示提示屏
