@@ -113,6 +113,7 @@ public class GamePlay extends GameFrameBase
 		m_i_Skill = 0;
 		m_i_JumpTimer = 0;
 		m_i_FrameTimer = 0;
+		m_f_CameraAngle = 0;
 		m_pge_Next = null;
 		iSpeed = 0;
 		m_particle_Goods = new Particle3D(GOODSK_NUM, this);
@@ -513,6 +514,7 @@ public class GamePlay extends GameFrameBase
 				m_camera.update();
 				if (++m_i_FrameTimer >= 3 * COUNT_TIME)
 				{
+					m_i_FrameTimer = 0;
 					m_i_FrameState = PAGES_PLAY;
 					iSpeed = SPEED;
 				}
