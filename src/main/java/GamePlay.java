@@ -208,24 +208,7 @@ public class GamePlay extends GameFrameBase
 
 	public void OnKeyDown(int iScanCode)
 	{
-		switch (iScanCode)
-		{
-			case GameViewBase.KEY_LEFT:
-				isDown_Left = true;
-				break;
-			case GameViewBase.KEY_RIGHT:
-				isDown_Right = true;
-				break;
-			case GameViewBase.KEY_UP:
-				isDown_Up = true;
-				break;
-			case GameViewBase.KEY_DOWN:
-				isDown_Down = true;
-				break;
-			case GameViewBase.KEY_FIRE:
-				isDown_Fire = true;
-				break;
-		}
+		SetKey(iScanCode, true);
 		switch (m_i_FrameState)
 		{
 			case PAGES_STUDY:
@@ -262,22 +245,28 @@ public class GamePlay extends GameFrameBase
 
 	public void OnKeyUp(int iScanCode)
 	{
+		SetKey(iScanCode, false);
+	}
+
+	// 方向键和中心键按下、松开时记下状态
+	private void SetKey(int iScanCode, boolean isDown)
+	{
 		switch (iScanCode)
 		{
 			case GameViewBase.KEY_LEFT:
-				isDown_Left = false;
+				isDown_Left = isDown;
 				break;
 			case GameViewBase.KEY_RIGHT:
-				isDown_Right = false;
+				isDown_Right = isDown;
 				break;
 			case GameViewBase.KEY_UP:
-				isDown_Up = false;
+				isDown_Up = isDown;
 				break;
 			case GameViewBase.KEY_DOWN:
-				isDown_Down = false;
+				isDown_Down = isDown;
 				break;
 			case GameViewBase.KEY_FIRE:
-				isDown_Fire = false;
+				isDown_Fire = isDown;
 				break;
 		}
 	}

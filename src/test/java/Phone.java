@@ -194,24 +194,8 @@ class Phone
 
 	static Object field(Object o, String name) throws Exception
 	{
-		Class c = o.getClass();
-		while (c.getSuperclass() != Object.class && !hasField(c, name))
-			c = c.getSuperclass();
-		java.lang.reflect.Field f = c.getDeclaredField(name);
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	private static boolean hasField(Class c, String name)
-	{
-		try
-		{
-			c.getDeclaredField(name);
-			return true;
-		}
-		catch (NoSuchFieldException e)
-		{
-			return false;
-		}
 	}
 }
