@@ -175,11 +175,19 @@ class Phone
 		{
 			Displayable d = display().getCurrent();
 			if (d != before && d instanceof Form && "提示".equals(d.getTitle()) && ((Form) d).size() > 0
-					&& !text((Form) d, 0).startsWith("正在连接"))
+					&& !text((Form) d, 0).startsWith("正在连接") && warning(d))
 				return text((Form) d, 0);
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no notice, on " + title());
+	}
+
+	/** 社区客户端先换上提示屏，再改成提示屏的状态：改好之前它的命令还当作别的画面的命令 */
+	private static boolean warning(Displayable d) throws Exception
+	{
+		java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+		m.setAccessible(true);
+		return ((Integer) field(m.invoke(d), "_i_currstate")).intValue() == 2;
 	}
 
 	static String text(Form f, int i)
