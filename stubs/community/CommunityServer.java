@@ -206,7 +206,7 @@ public class CommunityServer implements HttpHandler {
             default:
                 break;
         }
-        if (user == null) {
+        if (user == null && id != 3000) { // the rank table is read without a login
             throw new Refused(5, "请先登录");
         }
         switch (id) {

@@ -203,6 +203,16 @@ public class CommunityTest
 		assertEquals(1, rank._totle);
 		assertEquals(500, rank.getItem(1)._score);
 		assertEquals("skier", rank.getItem(1)._nickname);
+
+		// 不登录只查询：读回上传过的分数
+		proxy.UpLoadScore(1200, ClientProxy.RankMode_DESC, 0);
+		assertEquals("积分上传成功", Phone.notice());
+		Phone.command("确定");
+		proxy.QueryRank(ClientProxy.RankMode_DESC, 0, 1, 10);
+		Phone.notice();
+		Phone.command("确定");
+		assertSame(Phone.view, Phone.display().getCurrent());
+		assertEquals(1200, proxy.getRank().getItem(1)._score);
 	}
 
 	@Test
