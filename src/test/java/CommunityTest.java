@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import com.mitevik.ClientProxy;
 import com.mitevik.Rank;
+import com.mitevik.client.DigiClient;
 
 import community.CommunityServer;
 
@@ -94,6 +95,9 @@ public class CommunityTest
 		assertNull(Phone.app.cmty);
 		Phone.frames(1);
 		assertEquals(GamePage.PAGES_MAIN_MENU, Phone.view.m_pge_gamepage.m_i_FrameState);
+		// 欢迎屏的定时跳转已被确定取消：过了它的 3 秒仍在游戏里
+		Thread.sleep(DigiClient.time + 300);
+		assertSame(Phone.view, Phone.display().getCurrent());
 	}
 
 	@Test

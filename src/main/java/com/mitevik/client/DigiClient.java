@@ -67,7 +67,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	private ChoiceGroup _cgp_loginMode=null;
 	public int _loginMode=0;
 	private int next=0;
-	boolean isSwitch=true;
+	volatile boolean isSwitch=true;
 	private void InitUserProperty(){
 		_gameid=_cpxy_clientproxy._app.getAppProperty("gameid");
 		_clientVer="1.11";
