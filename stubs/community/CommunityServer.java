@@ -197,6 +197,25 @@ public class CommunityServer implements HttpHandler {
                 writeString(res, u.password);
                 return "您的密码：" + u.password;
             }
+            case 3000: { // the rank table from place start, count rows; read without a login
+                String gameid = readString(req);
+                int mode = req.readByte();
+                req.readByte();
+                int start = Math.max(1, req.readInt());
+                int count = req.readInt();
+                List<Integer> ranked = ranked(gameid, mode);
+                int end = Math.min(ranked.size(), start - 1 + count);
+                res.writeInt(ranked.size());
+                res.writeInt(Math.max(0, end - start + 1));
+                for (int place = start; place <= end; place++) {
+                    Integer username = ranked.get(place - 1);
+                    res.writeInt(username.intValue());
+                    writeString(res, users.get(username).nickname);
+                    res.writeInt(table(gameid).get(username).intValue());
+                    res.writeInt(place);
+                }
+                return "";
+            }
             case 1350: // card types, card top-up, shell modes, buying, validation: billing
             case 1400:
             case 2500:
@@ -206,7 +225,7 @@ public class CommunityServer implements HttpHandler {
             default:
                 break;
         }
-        if (user == null && id != 3000) { // the rank table is read without a login
+        if (user == null) {
             throw new Refused(5, "请先登录");
         }
         switch (id) {
@@ -264,25 +283,6 @@ public class CommunityServer implements HttpHandler {
                 }
                 res.writeInt(ranked(gameid, mode).indexOf(Integer.valueOf(user.username)) + 1);
                 return "积分上传成功";
-            }
-            case 3000: { // the rank table from place start, count rows
-                String gameid = readString(req);
-                int mode = req.readByte();
-                req.readByte();
-                int start = Math.max(1, req.readInt());
-                int count = req.readInt();
-                List<Integer> ranked = ranked(gameid, mode);
-                int end = Math.min(ranked.size(), start - 1 + count);
-                res.writeInt(ranked.size());
-                res.writeInt(Math.max(0, end - start + 1));
-                for (int place = start; place <= end; place++) {
-                    Integer username = ranked.get(place - 1);
-                    res.writeInt(username.intValue());
-                    writeString(res, users.get(username).nickname);
-                    res.writeInt(table(gameid).get(username).intValue());
-                    res.writeInt(place);
-                }
-                return "";
             }
             default:
                 throw new Refused(7, "未知的服务：" + id);
