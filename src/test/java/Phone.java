@@ -187,7 +187,8 @@ class Phone
 	{
 		java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommandListener");
 		m.setAccessible(true);
-		return ((Integer) field(m.invoke(d), "_i_currstate")).intValue() == 2;
+		Object client = m.invoke(d);
+		return field(client, "_i_currstate").equals(field(client, "State_Warning"));
 	}
 
 	static String text(Form f, int i)
