@@ -1138,6 +1138,9 @@ public class GamePage extends GameFrameBase
 			}
 			return;
 		}
+		// 只有主菜单上才点选菜单项
+		if(m_i_FrameState != PAGES_MAIN_MENU)
+			return;
 		for ( int i = 0; i < OPTION_TOTAL *2; i++ )
 		{
 			if(m_View.IsButtonDown( MENULEFT, MENUTOP+m_Surface_MENU.height/6*i,

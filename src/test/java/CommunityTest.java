@@ -2,6 +2,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -17,6 +23,10 @@ import com.mitevik.ClientProxy;
 import com.mitevik.Rank;
 import com.mitevik.client.DigiClient;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import community.CommunityServer;
 
 /**
@@ -26,6 +36,7 @@ public class CommunityTest
 {
 	CommunityServer server;
 	gameProxy proxy;
+	File file;
 
 	@Before
 	public void start() throws Exception
@@ -34,7 +45,7 @@ public class CommunityTest
 		server.start(0);
 		String jad = new String(Files.readAllBytes(Paths.get("skee-community.jad")), "UTF-8")
 				.replace("localhost:8080", "localhost:" + server.getPort());
-		File file = File.createTempFile("community", ".jad");
+		file = File.createTempFile("community", ".jad");
 		file.deleteOnExit();
 		FileWriter w = new FileWriter(file);
 		w.write(jad);
@@ -98,6 +109,52 @@ public class CommunityTest
 		// 欢迎屏的定时跳转已被确定取消：过了它的 3 秒仍在游戏里
 		Thread.sleep(DigiClient.time + 300);
 		assertSame(Phone.view, Phone.display().getCurrent());
+	}
+
+	@Test
+	public void longNicknameFillsTheFieldWhenTheLoginTurnsToNickname() throws Exception
+	{
+		register("snowboarder1");
+		Phone.select((ChoiceGroup) ((Form) Phone.display().getCurrent()).get(2), 1);
+		assertEquals("用户昵称", Phone.input(0).getLabel());
+		assertEquals("snowboarder1", Phone.input(0).getString());
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		out.close();
+	}
+
+	@Test
+	public void registerAndLogInThroughAGatewayWhoseRepliesGiveNoLength() throws Exception
+	{
+		// JAD 的 Proxy：WAP 网关转给 X-Online-Host，回应不带 Content-Length
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange t) throws IOException
+			{
+				HttpURLConnection c = (HttpURLConnection) new URL("http://"
+						+ t.getRequestHeaders().getFirst("X-Online-Host") + t.getRequestURI()).openConnection();
+				c.setDoOutput(true);
+				copy(t.getRequestBody(), c.getOutputStream());
+				t.sendResponseHeaders(200, 0);
+				copy(c.getInputStream(), t.getResponseBody());
+			}
+		});
+		gateway.start();
+		FileWriter w = new FileWriter(file, true);
+		w.write("Proxy: localhost:" + gateway.getAddress().getPort() + "\n");
+		w.close();
+		Phone.restart();
+		Phone.frames(70);
+		Phone.await("指欢堂");
+
+		register("skier");
+		login();
+		gateway.stop(0);
 	}
 
 	@Test

@@ -55,6 +55,10 @@ public class MenuTest
 		// 第 4 行（帮助）：菜单图每行 20 点高，从 (20, 110) 开始
 		Phone.tap(40, 110 + 3 * 20 + 10);
 		assertEquals(GamePage.COVER_HELP, Phone.view.m_pge_gamepage.m_i_FrameState);
+		// 帮助页上点到被盖住的菜单项（开始游戏）：不选它
+		Phone.tap(40, 110 + 20 + 10);
+		assertSame(Phone.view.m_pge_gamepage, Phone.view.m_pge_CurrentPage);
+		assertEquals(GamePage.COVER_HELP, Phone.view.m_pge_gamepage.m_i_FrameState);
 	}
 
 	@Test

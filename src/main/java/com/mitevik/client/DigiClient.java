@@ -893,8 +893,8 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 				_loginMode=1;
 				_txt_Input[0].setLabel("用户昵称");
 				_txt_Input[0].setConstraints(TextField.ANY);
-				_txt_Input[0].setString(_nickname);
 				_txt_Input[0].setMaxSize(14);
+				_txt_Input[0].setString(_nickname);
 			}
 		}
 	}

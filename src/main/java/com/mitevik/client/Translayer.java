@@ -550,13 +550,22 @@ public class Translayer implements Runnable{
 		in = _hcon_httpConne.openInputStream();
 		
 			if (_hcon_httpConne.getResponseCode() == HttpConnection.HTTP_OK) {
-				data=new byte[(int)_hcon_httpConne.getLength()];
+				int length=(int)_hcon_httpConne.getLength();
+				data=new byte[length<0?0:length];
 				int read=0;
 				while(read<data.length)
 				{
 					int n=in.read(data, read, data.length-read);
 					if(n<0)break;
 					read+=n;
+				}
+				if(length<0)
+				{
+					// 回应没有给出长度：读到流的末尾
+					ByteArrayOutputStream bt=new ByteArrayOutputStream();
+					for(int b=in.read();b>=0;b=in.read())
+						bt.write(b);
+					data=bt.toByteArray();
 				}
 				in.close();
 				_hcon_httpConne.close();
