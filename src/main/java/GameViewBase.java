@@ -183,7 +183,7 @@ class GameViewBase extends GameCanvas implements Runnable {
     }
 
     protected Surface nextSurface() {
-        if (++m_i_NextSurfaceIdx > m_i_CurrStackNum + 1) {
+        if (++m_i_NextSurfaceIdx > m_i_CurrStackNum) {
             m_i_NextSurfaceIdx = 1;
         }
         return surface[m_i_NextSurfaceIdx - 1];

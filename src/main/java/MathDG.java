@@ -108,7 +108,7 @@ public class MathDG
             {
                 result = 180 - acos(value);
             }
-            else if(y < 0 && x < 0) // 第三象限
+            else if(y <= 0 && x < 0) // 第三象限（含x负半轴）
             {
                 result = 180 + acos(value);
             }

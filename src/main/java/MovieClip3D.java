@@ -123,6 +123,10 @@ public abstract class MovieClip3D
         _action %= actionTable.length;
         switch(kind)
         {
+            case GROUP:
+                update_GROUP();
+            break;
+
             case SPRITE3D:
                 update_SPRITE3D();
             break;

@@ -46,6 +46,8 @@ class Surface
 		try
 		{
 			InputStream in = getClass().getResourceAsStream(rcsName);
+			if (in == null)
+				return null;
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			int onebyte = in.read();
 			while (onebyte >= 0)
