@@ -638,7 +638,7 @@ public class GamePage extends GameFrameBase
 			baos.close();
 			rs.closeRecordStore();
 		} catch (Exception e) {
-
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e2) {}
 		}
 	}
 
@@ -659,6 +659,7 @@ public class GamePage extends GameFrameBase
 			rs.closeRecordStore();
 
 		} catch (Exception e) {
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e2) {}
 		}
 	}
 
@@ -683,6 +684,7 @@ public class GamePage extends GameFrameBase
 
 			if ( rs.getNumRecords() == 0 )
 			{
+				rs.closeRecordStore();
 				InitOptionsData();
 				WriteOptionsRecord();
 

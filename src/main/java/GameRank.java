@@ -316,6 +316,7 @@ public class GameRank extends GameFrameBase {
 
 			if(rs.getNumRecords() == 0) {
 				// 空值处理: 第一次运行时没有记录，初始化记录数据
+				rs.closeRecordStore();
 				InitRankData();
 				WriteRankRecord();
 				return;
@@ -333,6 +334,7 @@ public class GameRank extends GameFrameBase {
 			byteRSRecord = rs.getRecord(1);
 			rs.closeRecordStore();
 		} catch (RecordStoreException rse) {
+			try { rs.closeRecordStore(); } catch (RecordStoreException e) {}
 			InitRankData();
 			WriteRankRecord();
 			return;
