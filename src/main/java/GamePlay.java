@@ -443,6 +443,7 @@ public class GamePlay extends GameFrameBase
 		{
 			m_particle_Skier.iaryParticle[i][0] = -1;
 			m_i_SkillValue = 0;
+			m_i_Skill = 0;
 			m_i_Armed = 0;
 			m_i_Cursor = 0;
 			LoseLife();
@@ -520,7 +521,7 @@ public class GamePlay extends GameFrameBase
 				m_camera.update2();
 				break;
 		}
-		if (m_i_FrameState >= PAGES_PLAY)
+		if (m_i_FrameState >= PAGES_PLAY && m_i_FrameState != PAGES_PAUSE)
 			Sounds.play();
 		DrawScene();
 		DrawHud();

@@ -462,6 +462,7 @@ class GameViewBase extends GameCanvas implements Runnable {
             try {
                 im = Image.createImage(imageName[i]);
             } catch (IOException ex) {
+                continue;
             }
             g.drawImage(im, position[i][0], position[i][1], Graphics.TOP | Graphics.LEFT);
         }

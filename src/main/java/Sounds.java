@@ -12,8 +12,10 @@ public class Sounds {
 	public static boolean isenableSounds() {return sm_soundsEnabled;}
 	public static void initialize(MIDlet midlet,String str) {
 		try {
+			nullSound();
 			sm_title = Manager.createPlayer(midlet.getClass().getResourceAsStream(str) , "audio/midi");
-			endTime=sm_title.getDuration()-8;
+			sm_title.realize();
+			endTime=sm_title.getDuration()/1000-8;
 			sm_title.setLoopCount(1);
 		} catch (Exception e) { e.printStackTrace(); }
 	}
@@ -73,7 +75,7 @@ public class Sounds {
 	public class soundThread implements Runnable {
 		//只有状态为已播放，出现了循环误差后再次start
 		public void run(){
-			if(playing && (sm_title != null && sm_soundsEnabled || sm_title.getState() != Player.STARTED)){
+			if(playing && sm_title != null && (sm_soundsEnabled || sm_title.getState() != Player.STARTED)){
 				ss=System.currentTimeMillis();
 				duTime+=ss-startTime;
 				startTime=ss;
@@ -111,6 +113,7 @@ public class Sounds {
 	
 	public static void nullSound()
 	{
+		if(sm_title!=null) sm_title.close();
 		sm_title=null;
 		System.gc();
 	}

@@ -9,14 +9,14 @@ public class Util3D {
 	private static final float dtr = (float) (Math.PI * 2 / 360);
 
 	public final static int sin(final int angle) {
-		float degree = (angle * 360) >> 12;
+		float degree = (angle * 360) / 4096f;
 		float rad = degree * dtr;
 		double v = Math.sin(rad);
 		return (int) (v * 4096);
 	}
 
 	public final static int cos(final int angle) {
-		float degree = (angle * 360) >> 12;
+		float degree = (angle * 360) / 4096f;
 		float rad = degree * dtr;
 		double v = Math.cos(rad);
 		return (int) (v * 4096);

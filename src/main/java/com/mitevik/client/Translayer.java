@@ -24,7 +24,7 @@ public class Translayer implements Runnable{
 	private String _str_statusinfo;
 	private boolean _isShowInfo=true;
 	
-	public static boolean cancel=false;
+	public static volatile boolean cancel=false;
 	
 	public static final int State_Error=0;
 	public static final int State_Right=1;
