@@ -223,7 +223,7 @@ public class GamePage extends GameFrameBase
 			case COVER_HELP:
 			case COVER_ABOUT:
 				m_View.Text_TurnPage( iScanCode );
-				if ( iScanCode == -7 )
+				if ( iScanCode == GameViewBase.KEY_SOFTRIGHT )
 				{
 					GotoMenu();
 				}
@@ -232,17 +232,17 @@ public class GamePage extends GameFrameBase
 			case COVER_SET:
 				switch ( iScanCode )
 				{
-					case -2:
+					case GameViewBase.KEY_LEFT:
 						i_Index = --i_Index < 0 ? (byte) 1 : i_Index;
 						break;
-					case -1:
+					case GameViewBase.KEY_RIGHT:
 						i_Index = ++i_Index > 1 ? (byte) 0 : i_Index;
 						break;
 					case 53:
-					case -6:
-					case -5:
+					case GameViewBase.KEY_SOFTLEFT:
+					case GameViewBase.KEY_FIRE:
 						m_View.canPlay = i_Index == 0;
-					case -7:
+					case GameViewBase.KEY_SOFTRIGHT:
 						GotoMenu();
 						break;
 				}
@@ -265,7 +265,7 @@ public class GamePage extends GameFrameBase
 		switch (iScanCode)
 		{
 		// 下一项
-		case -4:
+		case GameViewBase.KEY_DOWN:
 			menuAct=-1;
 			menuFrame=4;
 			if ( m_i_MenuItemIdx == 5)
@@ -274,7 +274,7 @@ public class GamePage extends GameFrameBase
 				m_i_MenuItemIdx++;
 			break;
 			// 上一项
-		case -3:
+		case GameViewBase.KEY_UP:
 			menuAct=1;
 			menuFrame=-4;
 			if ( m_i_MenuItemIdx == 0 )
@@ -283,9 +283,9 @@ public class GamePage extends GameFrameBase
 				m_i_MenuItemIdx--;
 			break;
 			// 确定
-		case -0x06:
+		case GameViewBase.KEY_SOFTLEFT:
 			CommandSoundOn = !CommandSoundOn;
-		case -0x05:
+		case GameViewBase.KEY_FIRE:
 			switch ( m_i_MenuItemIdx )
 			{
 				case MENU_PLAY:
@@ -325,7 +325,7 @@ public class GamePage extends GameFrameBase
 			}
 			break;
 			// 退出
-		case -7:
+		case GameViewBase.KEY_SOFTRIGHT:
 			SaveSound("skee");
 			WriteOptionsRecord();
 			m_i_FrameTimer = -1;

@@ -113,7 +113,7 @@ public class GameRank extends GameFrameBase {
 	public void OnKeyDown(int iScanCode) {
 		switch ( m_i_FrameState ) {
 		case RANKS_RANK : 
-			if ( iScanCode == -7 )
+			if ( iScanCode == GameViewBase.KEY_SOFTRIGHT )
 			GotoCover();
 			break;
 		case RANKS_SIGN :
@@ -141,20 +141,20 @@ public class GameRank extends GameFrameBase {
 
 	private void Sign_Onkey(int iScanCode) {
 		switch (iScanCode) {
-		case -2 : // 左移
+		case GameViewBase.KEY_LEFT : // 左移
 			if (m_i_CurrSeleIdx == 0) {
 				m_i_CurrSeleIdx = 42;
 			} else {
 				m_i_CurrSeleIdx--;
 			}
 			break;
-		case -1 : // 右移
+		case GameViewBase.KEY_RIGHT : // 右移
 			m_i_CurrSeleIdx++;
 			if (m_i_CurrSeleIdx > 42) {
 				m_i_CurrSeleIdx = 0; 
 			}
 			break;
-		case -4 : // 下移
+		case GameViewBase.KEY_DOWN : // 下移
 			// 转移坐标 0123456789  零123_#_456789  .  [->_#] _456 _  789
 			if (          m_i_CurrSeleIdx < 16) m_i_CurrSeleIdx += 10;
 			else if (  m_i_CurrSeleIdx < 20) m_i_CurrSeleIdx =  25;
@@ -165,7 +165,7 @@ public class GameRank extends GameFrameBase {
 			else if (m_i_CurrSeleIdx < 41) m_i_CurrSeleIdx -= 36;
 			else m_i_CurrSeleIdx -= 36-3;
 			break;
-		case -3 : // 上移
+		case GameViewBase.KEY_UP : // 上移
 			// 转移坐标 0123456789  零abcd_#_fghij  k  l,mn超o_pqrs  t  u
 			if (    m_i_CurrSeleIdx > 40) m_i_CurrSeleIdx -=  7;
 			else if (m_i_CurrSeleIdx > 35) m_i_CurrSeleIdx -= 10;
@@ -176,11 +176,11 @@ public class GameRank extends GameFrameBase {
 			else if (m_i_CurrSeleIdx > 4) m_i_CurrSeleIdx =  40;
 			else m_i_CurrSeleIdx += 36;
 			break;
-		case -7 : // 返回
+		case GameViewBase.KEY_SOFTRIGHT : // 返回
 			GotoCover();
 			break;
-		case -6 :
-		case -5 : // 确定
+		case GameViewBase.KEY_SOFTLEFT :
+		case GameViewBase.KEY_FIRE : // 确定
 			if (m_i_CurrSeleIdx == 41) {
 				// 删除文字
 				if (m_i_CurrNameLength >0) {
