@@ -485,7 +485,7 @@ public class GamePage extends GameFrameBase
 
 				DrawManuBackGround();
 				DrawMainMenu();
-				m_View.DrawCommand2( 7, 3 );
+				m_View.DrawCommand2( GameViewBase.选择, GameViewBase.退出 );
 
 				if ( m_i_FrameTimer == -1 )
 				{
@@ -497,13 +497,13 @@ public class GamePage extends GameFrameBase
 		case COVER_HELP:
 			drawTextBG();
 			m_View.DrawText();
-			m_View.DrawCommand2( 2, 3 );
+			m_View.DrawCommand2( GameViewBase.翻页, GameViewBase.退出 );
 			break;
 
 		case COVER_ABOUT:
 			drawTextBG();
 			m_View.DrawText();
-			m_View.DrawCommand2( 2, 3 );
+			m_View.DrawCommand2( GameViewBase.翻页, GameViewBase.退出 );
 			break;
 
 		case COVER_SET:
@@ -520,7 +520,7 @@ public class GamePage extends GameFrameBase
 				drawFont( "关　闭", left+3*fontWidthLrg+5+largeFont.charWidth('/')+5,top, Graphics.LEFT | Graphics.TOP,0xff0000,0xffcc00);
 
 			m_View.m_g_BackGraphy.setFont(Font.getDefaultFont());
-			m_View.DrawCommand2( 7, 3 );
+			m_View.DrawCommand2( GameViewBase.选择, GameViewBase.退出 );
 			break;
 
 		case PAGES_WAIT:

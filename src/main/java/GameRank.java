@@ -100,12 +100,12 @@ public class GameRank extends GameFrameBase {
 		case RANKS_RANK : 
 			drawTextBG();
 			DrawRank();	// 绘制排名信息
-			m_View.DrawCommand2(-1, 3);
+			m_View.DrawCommand2(GameViewBase.无, GameViewBase.退出);
 			break;
 		case RANKS_SIGN :
 			drawTextBG();
 			DrawSignBoard(); // 绘制签名界面
-			m_View.DrawCommand2(7, 3);
+			m_View.DrawCommand2(GameViewBase.选择, GameViewBase.退出);
 			break;
 		}
 	}
