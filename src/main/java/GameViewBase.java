@@ -296,8 +296,6 @@ class GameViewBase extends GameCanvas implements Runnable {
                 player.deallocate();
                 player.close();
                 player = null;
-            } else {
-                int i = 0;
             }
 
         } catch (Exception e) {
@@ -309,7 +307,7 @@ class GameViewBase extends GameCanvas implements Runnable {
         if (m_BackImage != null) {
             switch (testType) {
                 case SIMULATOR:
-                    g.drawImage(m_BackImage, 0, 0, g.TOP | g.LEFT);
+                    g.drawImage(m_BackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     break;
                 case REALMATION:
                     g.drawRegion(m_BackImage, 0, 0, m_i_ScreenWidth, m_i_ScreenHeight, Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -441,9 +439,9 @@ class GameViewBase extends GameCanvas implements Runnable {
         }
     }
 
-    // WIDHT,HEIGHT是输出图像的大小
-    public static Image AssembleImage(Image[] im, int[][] position, int WIDHT, int HEIGHT) {
-        Image tempImage = Image.createImage(WIDHT, HEIGHT);
+    // WIDTH,HEIGHT是输出图像的大小
+    public static Image AssembleImage(Image[] im, int[][] position, int WIDTH, int HEIGHT) {
+        Image tempImage = Image.createImage(WIDTH, HEIGHT);
         Graphics g = tempImage.getGraphics();
         int imageNum = im.length;
         for (int i = 0; i < imageNum; i++) {
@@ -453,8 +451,8 @@ class GameViewBase extends GameCanvas implements Runnable {
 
     }
 
-    public static Image AssembleImage(String[] imageName, int[][] position, int WIDHT, int HEIGHT) {
-        Image tempImage = Image.createImage(WIDHT, HEIGHT);
+    public static Image AssembleImage(String[] imageName, int[][] position, int WIDTH, int HEIGHT) {
+        Image tempImage = Image.createImage(WIDTH, HEIGHT);
         Graphics g = tempImage.getGraphics();
         int imageNum = imageName.length;
         for (int i = 0; i < imageNum; i++) {
@@ -500,9 +498,9 @@ class GameViewBase extends GameCanvas implements Runnable {
                 startTime = System.currentTimeMillis();
                 this.Show();
                 timeTaken = System.currentTimeMillis() - startTime;
-                if (timeTaken < 60) {
+                if (timeTaken < FLIP_MSEL) {
                     synchronized (this) {
-                        this.wait(60 - timeTaken);
+                        this.wait(FLIP_MSEL - timeTaken);
                     }
                 } else {
                     Thread.yield();
@@ -795,7 +793,7 @@ class GameViewBase extends GameCanvas implements Runnable {
                 if (canGo) {
                     logotime++;
                 }
-                if (logotime > 20) {
+                if (logotime > GAMEVTIME) {
                     G = null;
                     logotime = 0;
                     logoStage = MITEVIK;
@@ -806,7 +804,7 @@ class GameViewBase extends GameCanvas implements Runnable {
                 if (canGo) {
                     logotime++;
                 }
-                if (logotime > 20) {
+                if (logotime > DIGIREDTIME) {
                     D = null;
                     logotime = 0;
                     if (canGo) {
@@ -820,7 +818,7 @@ class GameViewBase extends GameCanvas implements Runnable {
                 if (canGo) {
                     logotime++;
                 }
-                if (logotime > 20) {
+                if (logotime > INTELTIME) {
                     I = null;
                     //全部logo显示完毕
                     return true;
