@@ -215,7 +215,6 @@ public class GamePage extends GameFrameBase
 		switch ( m_i_FrameState )
 		{
 			case PAGES_MAIN_MENU:
-				if(menuX!=70){}
 				MainMenu_Onkey(iScanCode);
 				isNeedShow=1;
 				break;
@@ -339,7 +338,7 @@ public class GamePage extends GameFrameBase
 	 */
 	public void GotoSplash()
 	{
-		m_i_FrameTimer = -8;
+		m_i_FrameTimer = -MITEVIK_TIME;
 		m_i_FrameState = PAGES_SPLASH;
 	}
 
@@ -428,7 +427,7 @@ public class GamePage extends GameFrameBase
 		}catch (Exception e) {}
 
 		m_i_FrameState = COVER_HELP;
-		m_View.InitText( STR_HELP_CONTENT , 56,m_View.m_i_ScreenHeight-50-180+14,280);
+		m_View.InitText( STR_HELP_CONTENT , 56,m_View.m_i_ScreenHeight-文字框TOP-文字框H+14,280);
 	}
 
 	public void GotoAbout()
@@ -438,7 +437,7 @@ public class GamePage extends GameFrameBase
 		}catch (Exception e) {}
 
 		m_i_FrameState = COVER_ABOUT;
-		m_View.InitText( STR_ABOUT_CONTENT , 56,m_View.m_i_ScreenHeight-50-180+14,280);
+		m_View.InitText( STR_ABOUT_CONTENT , 56,m_View.m_i_ScreenHeight-文字框TOP-文字框H+14,280);
 	}
 
 
@@ -483,7 +482,7 @@ public class GamePage extends GameFrameBase
 					}
 				}
 
-				DrawManuBackGround();
+				DrawMenuBackGround();
 				DrawMainMenu();
 				m_View.DrawCommand2( GameViewBase.选择, GameViewBase.退出 );
 
@@ -581,7 +580,7 @@ public class GamePage extends GameFrameBase
 		GameViewBase.DrawAlphaBox( 0x88000000, 文字框LEFT, 文字框TOP,
 				文字框W, 文字框H, m_BackGraphy );
 	}
-	private void DrawManuBackGround() {
+	private void DrawMenuBackGround() {
 		// 绘制主菜单的背景界面  
 		if (m_Surface_BG.m_Image == null)
 		{
