@@ -459,9 +459,9 @@ public class GameRank extends GameFrameBase {
 		}
 		DrawLine();
 		// 绘制前景
-		m_View.Blt3(m_Surface_Bar.m_Image, 480-237, 33, 0, 16, 10);
-		m_View.Blt3(m_Surface_TextHead.m_Image, 180-95, 33, 1, 95, 10);
-		GameViewBase.DrawAlphaBox(0x88000000, 18, 50, 236, 180, m_BackGraphy);
+		m_View.Blt3(m_Surface_Bar.m_Image, 480-237, 33, 0, GamePage.BAR_LEFT, GamePage.BAR_TOP);
+		m_View.Blt3(m_Surface_TextHead.m_Image, 180-95, 33, 1, GamePage.TEXTHEAD_LEFT, GamePage.TEXTHEAD_TOP);
+		GameViewBase.DrawAlphaBox(0x88000000, GamePage.文字框LEFT, GamePage.文字框TOP, GamePage.文字框W, GamePage.文字框H, m_BackGraphy);
 	}
 
 	public void OnPointerDown(int iPointX, int iPointY) {
@@ -472,19 +472,19 @@ public class GameRank extends GameFrameBase {
 		for (int i=0;i<26;i++)
 		if (m_View.IsButtonDown(startX + (i%10) * SIGN_BOARD_TEXTSPACE, startY + (i/10) * SIGN_BOARD_TEXTSPACE, FONT_SIZE, FONT_SIZE, iPointX, iPointY)) {
 			m_i_CurrSeleIdx = (byte) i;
-			preessTheCharactorTable();
+			pressTheCharacterTable();
 		}
 		// 检测数字 (包含符号 0123456789 「」 ( ) 、 _ ~ ・ [ ] @ - + = : * | )
 		for (int i=26;i<41;i++)
 		if (m_View.IsButtonDown(startX + ((i+4)%10) * SIGN_BOARD_TEXTSPACE, startY + ((i+4)/10) * SIGN_BOARD_TEXTSPACE, FONT_SIZE, FONT_SIZE, iPointX, iPointY)) {
 			m_i_CurrSeleIdx = (byte) i;
-			preessTheCharactorTable();
+			pressTheCharacterTable();
 		}
 		// 检测按钮 (包含符号 删除 按钮 结束按钮 )
 		for (int i=41;i<43;i++)
 		if (m_View.IsButtonDown(startX + ((i+7)%10) * SIGN_BOARD_TEXTSPACE, startY + ((i+7)/10) * SIGN_BOARD_TEXTSPACE, FONT_SIZE, FONT_SIZE, iPointX, iPointY)) {
 			m_i_CurrSeleIdx = (byte) i;
-			preessTheCharactorTable();
+			pressTheCharacterTable();
 		}
 	}
 
@@ -494,7 +494,7 @@ public class GameRank extends GameFrameBase {
 	public void OnPointerDrag(int iPointX, int iPointY) {
 	}
 
-	private void preessTheCharactorTable() {
+	private void pressTheCharacterTable() {
 		if (m_i_CurrSeleIdx == 41) {
 			// 删除文字
 			if (m_i_CurrNameLength >0) {
