@@ -4,6 +4,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
+import com.mitevik.ClientProxy;
+
 class Notice extends Canvas implements CommandListener
 {
 
@@ -28,7 +30,7 @@ class Notice extends Canvas implements CommandListener
     {
         switch(event)
         {
-            case 1: //积分上传失败：确定重新上传，取消回到游戏
+            case ClientProxy.Event_UploadScore: //积分上传失败：确定重新上传，取消回到游戏
                 if(c == cmdOK)
                 {
                     _proxy.UpLoadScore(_proxy.m_i_Score[0], _proxy.m_i_Score[1], _proxy.m_i_Score[2]);
@@ -36,7 +38,7 @@ class Notice extends Canvas implements CommandListener
                 }
                 ((GameAppBase) _proxy._app).CallBack();
                 return;
-            case 2: //查询排行榜失败：确定回到主菜单
+            case ClientProxy.Event_QueryRank: //查询排行榜失败：确定回到主菜单
                 ((GameAppBase) _proxy._app).CallBack();
                 return;
             default:
@@ -52,13 +54,13 @@ class Notice extends Canvas implements CommandListener
         g.setColor(255, 255, 255);
         switch(event)
         {
-            case 1: //积分上传失败
+            case ClientProxy.Event_UploadScore: //积分上传失败
             {
                 g.drawString("网络连接出错，积分上传失败。", getWidth() >> 1, (getHeight() >> 1) - 30, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("您要重新上传积分吗？", getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
-            case 2: //查询排行榜失败
+            case ClientProxy.Event_QueryRank: //查询排行榜失败
             {
                 g.drawString("网络连接出错，查询排行榜失败。", getWidth() >> 1, (getHeight() >> 1) - 30, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("请返回主菜单。", getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.TOP);
