@@ -216,14 +216,14 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 */	
 	public  void StateManage(int state,String info,boolean vision,int time){
 		if(vision){
-			if(state==2){
+			if(state==Translayer.State_UnderWay){
 				gotoUnderWay(info);
 			}else{
 				isSwitch=true;
 				gotoWarning(state,info,time);
 			}
 		}else{
-			if(state==0){
+			if(state==Translayer.State_Error){
 				switchState(_i_errorstate);
 			}else{
 				switchState(_i_rightstate);
@@ -263,16 +263,16 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 			gotoCardStor();
 			break;
 		case State_UpScoreOK:
-			gotoGame(1,true);
+			gotoGame(ClientProxy.Event_UploadScore,true);
 			break;
 		case State_UpScoreError:
-			gotoGame(1,false);
+			gotoGame(ClientProxy.Event_UploadScore,false);
 			break;
 		case State_QuestRankOK:
-			gotoGame(2,true);
+			gotoGame(ClientProxy.Event_QueryRank,true);
 			break;
 		case State_QuestRankError:
-			gotoGame(2,false);
+			gotoGame(ClientProxy.Event_QueryRank,false);
 			break;
 		case State_GetSMode:
 			Request_GetShellMode();
@@ -281,7 +281,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 			gotoShellModeList();
 			break;
 		case State_GotoGame:
-			gotoGame(0,true);
+			gotoGame(ClientProxy.Event_Community,true);
 			break;
 		case State_Validate:
 			Request_Validate();
@@ -303,7 +303,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	private boolean isInputEmpty(){
 		for(int i=0;i<_txt_Input.length;i++){
 			if(_txt_Input[i].size()==0){
-				StateManage(0,_txt_Input[i].getLabel()+DigiClient.this.getAt(9),true,3000);
+				StateManage(Translayer.State_Error,_txt_Input[i].getLabel()+getAt(9),true,time);
 				return true;
 			}
 		}
@@ -317,7 +317,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		if(_dis_nextDisplay==null){
 			_dis_nextDisplay=Display.getDisplay(proxy._app).getCurrent();
 		}
-		setBackState(0, 0);
+		setBackState(State_Login, State_Login);
 		gotoLogo();
 	}
 	/**进入Logo屏
@@ -375,7 +375,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 */	
 	private void Command_Login(Command c){
 		if(c.getLabel().equals(getAt(6))){
-			gotoGame(0, false);
+			gotoGame(ClientProxy.Event_Community, false);
 		}else if(c.getLabel().equals(getAt(5))){
 			Request_Login();
 		}
@@ -384,7 +384,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 *    
 	 */	
 	private void Request_Login(){
-		setBackState(0, 1);
+		setBackState(State_Login, State_CityMenu);
 		if(isInputEmpty()){
 			return ;
 		}
@@ -394,7 +394,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 			_username=Integer.parseInt(_txt_Input[0].getString());
 		_password=_txt_Input[1].getString();
 		if(_password.length()<6){
-			StateManage(0,getAt(10),true,3000);
+			StateManage(Translayer.State_Error,getAt(10),true,time);
 			return ;
 		}
 		if(_cgp_option.isSelected(2)){
@@ -431,7 +431,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}else{
 			switch(_lst_MenuList.getSelectedIndex()){
 			case 0:
-				gotoGame(0, true);
+				gotoGame(ClientProxy.Event_Community, true);
 				break;
 
 			case 1://	用户信息
@@ -443,14 +443,14 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 				break;
 			case 3:
 				try {
-					setBackState(1,1);
+					setBackState(State_CityMenu,State_CityMenu);
 					String url=_cpxy_clientproxy._app.getAppProperty("game-v");
 					boolean exit=_cpxy_clientproxy._app.platformRequest(url);
 					if(exit){
 						gotoWap();
 					}
 				} catch (ConnectionNotFoundException e) {
-					StateManage(0, "无法访问社区" , true, 3000);
+					StateManage(Translayer.State_Error, "无法访问社区" , true, time);
 				}
 				break;
 			}
@@ -478,7 +478,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}
 	}
 	private void Request_UserInfo(){
-		setBackState(25,1);
+		setBackState(State_ReUserInfo,State_CityMenu);
 		if(isInputEmpty()){
 			return ;
 		}
@@ -486,17 +486,17 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		String newpassword=_txt_Input[1].getString();
 		String newmobile=_txt_Input[2].getString();
 		if(!oldpassword.equals(_password)){
-			StateManage(0, "密码不正确" , true, 3000);
+			StateManage(Translayer.State_Error, "密码不正确" , true, time);
 			return;
 		}
 		_ht_datapool.put("newpassword", newpassword);
 		_ht_datapool.put("newmobile", newmobile);
 		if(newpassword.length()<6){
-			StateManage(0, getAt(10) , true, 3000);
+			StateManage(Translayer.State_Error, getAt(10) , true, time);
 			return;
 		}
 		if(newmobile.length()<11){
-			StateManage(0, getAt(20) , true, 3000);
+			StateManage(Translayer.State_Error, getAt(20) , true, time);
 			return;
 		}
 		_ht_datapool.put("remobile", newmobile);
@@ -512,7 +512,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		Form _form=new Form(getAt(14));
 		_form.append(str);
 		String[] com1=null;
-		if(state==0){
+		if(state==Translayer.State_Error){
 			com1=new String[]{getAt(8)};
 			next=_i_errorstate;
 		}else{
@@ -554,7 +554,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 */	
 	private void Command_UnderWay(Command c){
 		Translayer.cancel=true;
-		StateManage(0, "取消连接" , true, 3000);
+		StateManage(Translayer.State_Error, "取消连接" , true, time);
 	}
 	private void gotoRegister(){
 		Form _form=new Form("指欢堂");
@@ -584,7 +584,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}
 	}
 	private void Request_Register(){
-		setBackState(4, 0);
+		setBackState(State_Register, State_Login);
 		if(isInputEmpty()){
 			return ;
 		}
@@ -593,11 +593,11 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		_ht_datapool.put("newnickname", _nickname);
 		_ht_datapool.put("newmobile", _mobile);
 		if(_nickname.length()<1){
-			StateManage(0, "请输入昵称。" , false, 3000);
+			StateManage(Translayer.State_Error, "请输入昵称。" , false, time);
 			return ;
 		}
 		if(_mobile.length()<11){
-			StateManage(0, getAt(20) , true, 3000);
+			StateManage(Translayer.State_Error, getAt(20) , true, time);
 			return ;
 		}
 		_ht_datapool.put("remobile", _mobile);
@@ -620,7 +620,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}
 	}
 	private void Request_QueryUserInfo(){
-		setBackState(1, 5);
+		setBackState(State_CityMenu, State_Userinfo);
 		Translayer.RequestServic(new int[]{CMD.cmd1100,CMD.cmd1111}, this);
 	}
 	/**进入选择卡类型菜单
@@ -655,7 +655,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}
 	}
 	private void Request_CardList(){
-		setBackState(1, 6);
+		setBackState(State_CityMenu, State_CardList);
 		Translayer.RequestServic(new int[]{CMD.cmd1350}, this);
 	}
 	/**进入卡认证界面
@@ -663,15 +663,15 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 */
 	private void gotoCardStor(){
 		PayMode[] pm=(PayMode[])_ht_datapool.get("paymode");
-		Form _from=new Form(pm[_i_selectCardType]._name);
+		Form _form=new Form(pm[_i_selectCardType]._name);
 		_txt_Input=new TextField[pm[_i_selectCardType]._property.length];
 		for(int i=0;i<_txt_Input.length;i++){
 			_txt_Input[i]=new TextField(pm[_i_selectCardType]._property[i], "", 30, TextField.ANY);
-			_from.append(_txt_Input[i]);
+			_form.append(_txt_Input[i]);
 		}
 		String[] str={getAt(5),getAt(8)};
-		addcommand(_from, str);
-		Display.getDisplay(_cpxy_clientproxy._app).setCurrent(_from);
+		addcommand(_form, str);
+		Display.getDisplay(_cpxy_clientproxy._app).setCurrent(_form);
 		_i_currstate=State_CardStro;
 	}
 	/**卡认证界面动作响应
@@ -689,7 +689,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 *    
 	 */	
 	private void Request_CardStor(){
-		setBackState(7,1);
+		setBackState(State_CardStro,State_CityMenu);
 		if(isInputEmpty()){
 			return ;
 		}
@@ -705,11 +705,11 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 *    
 	 */
 	public void gotoWap(){
-		Form _from=new Form("提示");
-		_from.append("如访问WAP下载站，需退出当前应用程序。是否继续？");
+		Form _form=new Form("提示");
+		_form.append("如访问WAP下载站，需退出当前应用程序。是否继续？");
 		String[] str={"是","否"};
-		addcommand(_from, str);
-		Display.getDisplay(_cpxy_clientproxy._app).setCurrent(_from);
+		addcommand(_form, str);
+		Display.getDisplay(_cpxy_clientproxy._app).setCurrent(_form);
 		_i_currstate=State_GotoWap;
 	}
 	/**访问wap页面动作响应
@@ -718,7 +718,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 	 */
 	public void Command_Wap(Command c){
 		if(c.getLabel().equals("是")){
-			gotoGame(0, false);
+			gotoGame(ClientProxy.Event_Community, false);
 		}else if(c.getLabel().equals("否")){
 			gotoCityMenu();
 		}
@@ -753,7 +753,7 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		}
 	}
 	private void Request_FindPsw(){
-		setBackState(27,0);
+		setBackState(State_FindPsw,State_Login);
 		if(_txt_Input[0].size()==0||_txt_Input[1].size()==0){
 			return;
 		}
@@ -766,16 +766,16 @@ public class DigiClient implements CommandListener,Runnable,ItemStateListener{
 		Translayer.RequestServic(new int[]{CMD.cmd1100,CMD.cmd2651}, this);
 	}
 	private void Request_GetShellMode(){
-		setBackState(1,State_ShellModeList);
+		setBackState(State_CityMenu,State_ShellModeList);
 		Translayer.RequestServic(new int[]{CMD.cmd1100,CMD.cmd2500}, this);
 	}
 	private void Request_ShellGame(){
 		String resid=_cpxy_clientproxy._app.getAppProperty("resID");
 		ShellMode[] sm=(ShellMode[])_ht_datapool.get("resid"+Integer.parseInt(resid));
 		int select=_cgp_option.getSelectedIndex();
-		setBackState(1,State_Validate);
+		setBackState(State_CityMenu,State_Validate);
 		if(_money<sm[select]._price){
-			StateManage(0, "您的剩余欢乐币不够，请充值后购买！", true, 3000);
+			StateManage(Translayer.State_Error, "您的剩余欢乐币不够，请充值后购买！", true, time);
 		}else{
 			_ht_datapool.put("selectShellMode", sm[select]);
 			Translayer.RequestServic(new int[]{CMD.cmd1100,CMD.cmd2600}, this);
