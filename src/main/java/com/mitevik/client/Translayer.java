@@ -18,7 +18,7 @@ import javax.microedition.io.HttpConnection;
 
 public class Translayer implements Runnable{
 	private DigiClient _dgc_Client;
-	private int _i_funckid[];
+	private int _i_functionid[];
 	private String _host;
 	private String _dir;
 	private String _str_statusinfo;
@@ -81,11 +81,11 @@ public class Translayer implements Runnable{
 		_host=_dgc_Client._cpxy_clientproxy._app.getAppProperty("community-server");
 		_dir=_dgc_Client._cpxy_clientproxy._app.getAppProperty("community-dir");
 		
-		for(int i=0;i<_i_funckid.length;i++)
+		for(int i=0;i<_i_functionid.length;i++)
 		{
-			if(_i_funckid[i]==Servic_MoneyCard||_i_funckid[i]==Servic_CardType)
+			if(_i_functionid[i]==Servic_MoneyCard||_i_functionid[i]==Servic_CardType)
 				_dir=_dgc_Client._cpxy_clientproxy._app.getAppProperty("payment-dir");
-			switch(_i_funckid[i])
+			switch(_i_functionid[i])
 			{
 			case Servic_CardType:
 				dt.write(package_querycardlist());
@@ -144,7 +144,7 @@ public class Translayer implements Runnable{
 		catch(EOFException e)
 		{
 			// running off the end of the response means every part succeeded
-			_dgc_Client.StateManage(1,_str_statusinfo,_isShowInfo,3000);
+			_dgc_Client.StateManage(State_Right,_str_statusinfo,_isShowInfo,DigiClient.time);
 		}
 	}
 	private byte[] package_licence() throws IOException
@@ -251,7 +251,7 @@ public class Translayer implements Runnable{
 		bt.close();
 		return addpackheader(Servic_ReUserInfo,bt.toByteArray());
 	}
-	private void unpack_reguserinfo (DataInputStream dt)throws IOException
+	private void unpack_reuserinfo (DataInputStream dt)throws IOException
 	{
 		_dgc_Client._password=(String)_dgc_Client._ht_datapool.get("newpassword");
 		_dgc_Client._mobile=(String)_dgc_Client._ht_datapool.get("newmobile");
@@ -456,13 +456,13 @@ public class Translayer implements Runnable{
 	private void distributePackage(byte[] pack) throws IOException {
 		ByteArrayInputStream bt=new ByteArrayInputStream(pack);
 		DataInputStream dt=new DataInputStream(bt);
-		int totlelength=dt.readInt();
+		dt.readInt();//总长度
 		int function;
 		while((function=dt.readInt())!=-1)
 		{
 			if(!responsestatus(dt))
 			{
-				_dgc_Client.StateManage(State_Error,_str_statusinfo,true,3000);
+				_dgc_Client.StateManage(State_Error,_str_statusinfo,true,DigiClient.time);
 				return;
 			}
 			switch(function)
@@ -479,7 +479,7 @@ public class Translayer implements Runnable{
 				unpack_queryuserinfo(dt);
 				break;
 			case Servic_ReUserInfo:
-				unpack_reguserinfo(dt);break;
+				unpack_reuserinfo(dt);break;
 			case Servic_FindPsw:
 				unpack_FindPsw(dt);break;
 			case Servic_CardType:
@@ -508,14 +508,13 @@ public class Translayer implements Runnable{
 	}
 
 	
-	public static void RequestServic(int[] fucktionid,DigiClient cli)
+	public static void RequestServic(int[] functionid,DigiClient cli)
 	{
 		Translayer t=new Translayer();
 		t._dgc_Client=cli;
-		t._i_funckid=fucktionid;
+		t._i_functionid=functionid;
 		cancel=false;
-		Thread now=new Thread(t);
-		now.start();
+		new Thread(t).start();
 	}
 	public void run() 
 	{
@@ -525,7 +524,7 @@ public class Translayer implements Runnable{
 		InputStream in =null;
 		try {
 			data = Request();
-			_dgc_Client.StateManage(State_UnderWay, _dgc_Client.getAt(28),true,3000);
+			_dgc_Client.StateManage(State_UnderWay, _dgc_Client.getAt(28),true,DigiClient.time);
 			String Proxy=null;
 			try
 			{
@@ -575,7 +574,7 @@ public class Translayer implements Runnable{
 				return;
 		Incept(data);
 		} catch (Exception e) {
-			_dgc_Client.StateManage(State_Error,"网络访问错误",true,3000);
+			_dgc_Client.StateManage(State_Error,"网络访问错误",true,DigiClient.time);
 		}finally{
 			try{
 			if(out!=null)out.close();
