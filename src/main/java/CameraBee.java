@@ -1,6 +1,4 @@
 import javax.microedition.m3g.Camera;
-import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public class CameraBee extends MovieClip3D{
@@ -31,7 +29,7 @@ public class CameraBee extends MovieClip3D{
 		         2f,
 		         8192);
 		
-		((Group)scene).addChild(camera);
+		scene.addChild(camera);
 		
 		scene.setActiveCamera(camera);
 		
@@ -79,14 +77,14 @@ public class CameraBee extends MovieClip3D{
 		}
 		
 		// degrees to radians
-		double rad = motionTrackAngle*0.017453292519943295;
+		double rad = motionTrackAngle*ATR;
 		posi.x = focus.x + motionTrackRadius*(float)(Math.sin(rad));
 		posi.z = focus.z + motionTrackRadius*(float)(Math.cos(rad));
 		
-		((Transformable)camera).setTransform(MovieClip3D.LookAt(posi,focus,MovieClip3D.UP_V3D));
+		camera.setTransform(MovieClip3D.LookAt(posi,focus,MovieClip3D.UP_V3D));
 	}
 	public void update2() {
-		((Transformable)camera).setTransform(MovieClip3D.LookAt(posi,focus,MovieClip3D.UP_V3D));
+		camera.setTransform(MovieClip3D.LookAt(posi,focus,MovieClip3D.UP_V3D));
 		
 	}
 	

@@ -1,5 +1,4 @@
 import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Transformable;
 
 public class Goods extends MovieClip3D {
 
@@ -12,7 +11,7 @@ public class Goods extends MovieClip3D {
 
   public Goods(Image2D im, int p_WIDTH, int p_HEIGHT,GamePlay p_root) {
     super(im, p_WIDTH, p_HEIGHT, MY_ACTIONTABLE, p_root);
-    ((Transformable) this.getSprite3D()).scale(1.3f,1.3f,1.3f);
+    this.getSprite3D().scale(1.3f,1.3f,1.3f);
     stop();
   }
 

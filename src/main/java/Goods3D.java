@@ -1,7 +1,4 @@
 import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 
 public class Goods3D extends MovieClip3D
 {
@@ -16,7 +13,7 @@ public class Goods3D extends MovieClip3D
     public Goods3D(final Group model, final int[][] p_actionTable, final GamePlay p_root)
     {
         super(model, p_actionTable, p_root);
-        ((Transformable) group).scale(0.6f, 0.6f, 0.6f);
+        group.scale(0.6f, 0.6f, 0.6f);
 
     }
 
@@ -36,7 +33,7 @@ public class Goods3D extends MovieClip3D
     {
         if(_action == 1 || _action == 3)
         {
-            ((Object3D) group).animate(100 * (_frame + actionTable[_action][0] - 1)); // 这里定位在第几个表情
+            group.animate(100 * (_frame + actionTable[_action][0] - 1)); // 这里定位在第几个表情
         }
         else
         {
@@ -48,7 +45,7 @@ public class Goods3D extends MovieClip3D
             {
                 _frame = actionTable[_action][1] - actionTable[_action][0];
             }
-            ((Object3D) group).animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
+            group.animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
         }
         _frame += 1;
         T.setIdentity(); // 复位变换矩阵
@@ -58,8 +55,8 @@ public class Goods3D extends MovieClip3D
         T.postRotate(angle.y, 0, 1, 0);// 旋转
         T.postRotate(angle.x, 1, 0, 0);// 旋转
 
-        ((Transformable) group).setTransform(T); // 应用此变换
-        ((Node) group).setRenderingEnable(_visible);
+        group.setTransform(T); // 应用此变换
+        group.setRenderingEnable(_visible);
     }
 
 }

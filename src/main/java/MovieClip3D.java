@@ -2,11 +2,9 @@ import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Sprite3D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public abstract class MovieClip3D
 {
@@ -73,7 +71,7 @@ public abstract class MovieClip3D
             alphaApp.setCompositingMode(cm); // 给精灵加上半透明处理
         }
         spr3D = new Sprite3D(true, im2D, alphaApp);
-        ((Transformable) spr3D).setScale(40, 40, 40);
+        spr3D.setScale(40, 40, 40);
         _WIDTH = p_WIDTH;
         _HEIGHT = p_HEIGHT;
         actionTable = p_actionTable;
@@ -149,15 +147,15 @@ public abstract class MovieClip3D
         T.postRotate(angle.y, 0, 1, 0);// 旋转
         T.postRotate(angle.x, 1, 0, 0);// 旋转
 
-        ((Transformable) group).setTransform(T); // 应用此变换
+        group.setTransform(T); // 应用此变换
 
         if(_action == 1 || _action == 3)
         {
-            ((Object3D) group).animate(100 * (_frame + actionTable[_action][0] - 1)); // 这里定位在第几个表情
+            group.animate(100 * (_frame + actionTable[_action][0] - 1)); // 这里定位在第几个表情
         }
         else
         {
-            ((Object3D) group).animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
+            group.animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
         }
 
         if(_frame > actionTable[_action][1] - actionTable[_action][0])
@@ -168,14 +166,14 @@ public abstract class MovieClip3D
         {
             _frame = actionTable[_action][1] - actionTable[_action][0];
         }
-        ((Object3D) group).animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
+        group.animate(100 * (_frame + actionTable[_action][0])); // 这里定位在第几个表情
 
         if(playing)
         {
             _frame += frameSpeed; // 帧前进
         }
 
-        ((Node) group).setRenderingEnable(_visible);
+        group.setRenderingEnable(_visible);
     }
 
     private final void update_SPRITE3D()
@@ -189,8 +187,8 @@ public abstract class MovieClip3D
             _frame += frameSpeed;
         }
 
-        ((Transformable) spr3D).setTranslation(posi.x, posi.y, posi.z);
-        ((Node) spr3D).setRenderingEnable(_visible);
+        spr3D.setTranslation(posi.x, posi.y, posi.z);
+        spr3D.setRenderingEnable(_visible);
     }
 
     public Group GetGroup()
@@ -271,16 +269,12 @@ public abstract class MovieClip3D
 
     public static final Transform LookAt(final Vector3D c, final Vector3D vrp, final Vector3D up)
     {
-        Vector3D u = new Vector3D();
-        Vector3D v = new Vector3D();
-        Vector3D n = new Vector3D();
-
-        n = c.sub(vrp);
+        final Vector3D n = c.sub(vrp);
         n.Normalize();
 
-        u = up.OuterProduct(n);
+        final Vector3D u = up.OuterProduct(n);
         u.Normalize();
-        v = n.OuterProduct(u);
+        final Vector3D v = n.OuterProduct(u);
         v.Normalize();
 
         final float[] sm_mtx = new float[16];
@@ -300,7 +294,7 @@ public abstract class MovieClip3D
         sm_mtx[13] = 0;
         sm_mtx[14] = 0;
         sm_mtx[15] = 1;
-        final javax.microedition.m3g.Transform Tc = new javax.microedition.m3g.Transform();
+        final Transform Tc = new Transform();
         Tc.set(sm_mtx);
         return Tc;
     }

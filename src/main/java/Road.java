@@ -1,8 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public class Road
@@ -27,10 +25,10 @@ public class Road
 
         for(int i = 0; i < roadPieceNum; i++)
         {
-            final Group g = (Group) ((Object3D) aRoadPiece).duplicate();
-            ((Transformable) g).scale(1.4f, 1.0f * ROADLENGTH_SCALEUP, 1.4f); // 放大路面
-            ((Group) gameWorld).addChild(g);
-            ((Transformable) g).setTranslation(0, 0, -p_roadPieceLength * i); // 在往z轴负方向放置
+            final Group g = (Group) aRoadPiece.duplicate();
+            g.scale(1.4f, 1.0f * ROADLENGTH_SCALEUP, 1.4f); // 放大路面
+            gameWorld.addChild(g);
+            g.setTranslation(0, 0, -p_roadPieceLength * i); // 在往z轴负方向放置
             v_road.addElement(g);
         }
     }

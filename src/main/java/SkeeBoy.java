@@ -1,6 +1,4 @@
 import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 
 public class SkeeBoy extends MovieClip3D {
 	static final float XACCE=20.0f;
@@ -67,7 +65,7 @@ public class SkeeBoy extends MovieClip3D {
 			else return curve(C);
 	}
 	private static float curve(float x){
-		return (float)(0.01f*x*x);
+		return 0.01f*x*x;
 	}
 	
 	////////滑板的运动相关////////////////
@@ -78,7 +76,7 @@ public class SkeeBoy extends MovieClip3D {
 		float tan=0;
 		if(posi.x>0) tan=(float)(((posi.x-P)*0.01));
 		else if(posi.x<0) tan=(float)(((posi.x+P)*0.01));
-		float angle=(float)(MathDG.atan(tan));
+		float angle=MathDG.atan(tan);
 		System.out.println(angle);
 		//计算加速 
 		float speed=(float)(Math.sqrt(velo.x*velo.x+velo.y*velo.y));
@@ -101,14 +99,14 @@ public class SkeeBoy extends MovieClip3D {
 	public void update() {
 		///////当前帧对应的动作播放:如果在跳(动作1和3)，就停在第一帧////////////
 		if(_action==1||_action==3){
-			((Object3D)group).animate(100*(_frame+actionTable[_action][0]-1));
+			group.animate(100*(_frame+actionTable[_action][0]-1));
 		
 		//////当前是循环播放――检查循环方向//////////	
 		}else{
 			if(_frame>(actionTable[_action][1]-actionTable[_action][0])) _frame=0;
 			else if(_frame<0) _frame=(actionTable[_action][1]-actionTable[_action][0]);
 			//播放当前帧动画
-			((Object3D)group).animate(100*(_frame+actionTable[_action][0]));
+			group.animate(100*(_frame+actionTable[_action][0]));
 			if(playing){
 			}
 				
@@ -119,7 +117,7 @@ public class SkeeBoy extends MovieClip3D {
 		T.postRotate(angle.z, 0.0f, 0.0f, 1.0f);
 		T.postRotate(angle.y, 0.0f, 1.0f, 0.0f);
 		T.postRotate(angle.x, 1.0f, 0.0f, 0.0f);
-		((Transformable)group).setTransform(T);
+		group.setTransform(T);
 	}
 	
 
