@@ -4,7 +4,7 @@ import javax.microedition.m3g.World;
 public class CameraBee extends MovieClip3D{
 	public float RADIUSSPEED = 16;
 	public float ANGLESPEED = 10;
-	public static final int CAMERARAIUS = 400;
+	public static final int CAMERARADIUS = 400;
 	
 	//viewport
 	public static final int VIEWPORT_X = 42;

@@ -130,7 +130,7 @@ public class GamePlay extends GameFrameBase
 		m_View = view;
 		isDown_Left = isDown_Right = isDown_Up = isDown_Down = isDown_Fire = false;
 		m_world = new World();
-		m_camera = new CameraBee(CameraBee.CAMERARAIUS, 0, 150, 0, 0, 0, m_world, this);
+		m_camera = new CameraBee(CameraBee.CAMERARADIUS, 0, 150, 0, 0, 0, m_world, this);
 		try
 		{
 			m_road = new Road(LoadGroup("/road.m3g"), Road.ROADPIECENUM, Road.ROAD_LENGTH, m_world, this);
@@ -383,7 +383,7 @@ public class GamePlay extends GameFrameBase
 			}
 			else
 			{
-				m_boy.velo.x = MovieClip3D.DFBF(m_boy.velo.x, GLIDE);
+				m_boy.velo.x = MovieClip3D.Friction(m_boy.velo.x, GLIDE);
 				m_boy.posi.x += m_boy.velo.x;
 			}
 			// 到达边缘自动跳起
@@ -500,7 +500,7 @@ public class GamePlay extends GameFrameBase
 				// 镜头绕着玩家转
 				m_f_CameraAngle += 360f / (3 * COUNT_TIME);
 				m_camera.SetFocus(m_boy.posi.x, m_boy.posi.y, m_boy.posi.z);
-				m_camera.SetMotionTrack(CameraBee.CAMERARAIUS, m_f_CameraAngle);
+				m_camera.SetMotionTrack(CameraBee.CAMERARADIUS, m_f_CameraAngle);
 				m_camera.update();
 				if (++m_i_FrameTimer >= 3 * COUNT_TIME)
 				{

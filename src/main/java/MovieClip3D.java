@@ -24,7 +24,7 @@ public abstract class MovieClip3D
 
     public Vector3D         Moments          = new Vector3D(); // 合力矩。
     public Vector3D         angle            = new Vector3D(); // 角度。
-    public Vector3D         angelVelo        = new Vector3D(); // 角速度
+    public Vector3D         angleVelo        = new Vector3D(); // 角速度
     public Vector3D         angleAcce        = new Vector3D(); // 角加速度
 
     private Vector3D         bais             = new Vector3D(); // 质心偏差。
@@ -354,7 +354,7 @@ public abstract class MovieClip3D
         return st;
     }
 
-    public static final float DFBF(float st, final float k) // 摩擦力
+    public static final float Friction(float st, final float k) // 摩擦力
     {
         if(Math.abs(st) < TOL)
         {
