@@ -21,7 +21,7 @@ public class Sounds {
 	}
 	static long startTime=0;
 	static long duTime=0;
-	static long ss=0;
+	static long nowTime=0;
 	static long endTime=0;
 	public static void play() {
 		
@@ -29,9 +29,9 @@ public class Sounds {
 		if(sm_title == null || !sm_soundsEnabled || endTime<0) 
 			;
 		else{
-			ss=System.currentTimeMillis();
-			duTime+=ss-startTime;
-			startTime=ss;
+			nowTime=System.currentTimeMillis();
+			duTime+=nowTime-startTime;
+			startTime=nowTime;
 			if (endTime<duTime) {
 				try {
 					sm_title.stop();
@@ -76,9 +76,9 @@ public class Sounds {
 		//只有状态为已播放，出现了循环误差后再次start
 		public void run(){
 			if(playing && sm_title != null && (sm_soundsEnabled || sm_title.getState() != Player.STARTED)){
-				ss=System.currentTimeMillis();
-				duTime+=ss-startTime;
-				startTime=ss;
+				nowTime=System.currentTimeMillis();
+				duTime+=nowTime-startTime;
+				startTime=nowTime;
 				if (endTime<duTime) {
 					try {
 						sm_title.stop();
