@@ -524,7 +524,7 @@ public class GamePage extends GameFrameBase
 
 		case PAGES_WAIT:
 			m_BackGraphy.setColor( 0xffffff );
-			m_BackGraphy.fillRect( 0, 0, 320, 240 );
+			m_BackGraphy.fillRect( 0, 0, GameViewBase.m_i_ScreenWidth, GameViewBase.m_i_ScreenHeight );
 			break;
 
 		}
@@ -559,7 +559,7 @@ public class GamePage extends GameFrameBase
 		//最上面条条
 		m_BackGraphy.setColor(0x2D62);
 		for (int i=0;i<127;i++){
-			m_BackGraphy.drawLine(0,i*2+1,320,i*2+1);
+			m_BackGraphy.drawLine(0,i*2+1,GameViewBase.m_i_ScreenWidth,i*2+1);
 		}
 		m_View.Blt3(m_Surface_Bar.m_Image,243,33,0,BAR_LEFT,BAR_TOP);
 		

@@ -435,7 +435,7 @@ public class GameRank extends GameFrameBase {
 		for (int j=0;j<127;j++) {
 
 			m_BackGraphy.drawLine(0, j*2+1,
-					320, j*2+1);
+					GameViewBase.m_i_ScreenWidth, j*2+1);
 		}
 	}
 
